@@ -211,6 +211,8 @@ public class ApkDownloadMgr extends DodLibBaseMgr {
     }
 
     private void RmvExistDownID() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        prefs.edit().remove(mProgDownID).commit();
     }
 
     private String getBytesAndStatus(DownloadManager downloadManager, long id) {

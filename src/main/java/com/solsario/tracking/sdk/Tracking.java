@@ -16,6 +16,7 @@ import com.solsario.tracking.util.LocationUtil;
 import com.solsario.tracking.util.LogUtil;
 import com.solsario.tracking.util.MiitHelper;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -789,5 +790,12 @@ public class Tracking {
     }
 
     private static void sendFailureRecord() {
+        if (m_context == null) {
+            return;
+        }
+        Map<String, ?> records = m_context.getSharedPreferences(HttpNetworkUtil.FAILURE_XML, Context.MODE_PRIVATE).getAll();
+        for (Map.Entry<String, ?> record : records.entrySet()) {
+            HttpNetworkUtil.send(m_context, (String) record.getValue(), record.getKey(), new TrackingHttpListener(m_context, "failure record"));
+        }
     }
 }

@@ -118,7 +118,7 @@ public class CommonUtil {
             LogUtil.w("Error: Is the account the same: "
                     + Objects.equals(login.split("_")[0], account));
             LogUtil.w("Error: Is the role the same: "
-                    + Objects.equals(login.split("_")[0], role));
+                    + Objects.equals(login.split("_")[1], role));
         } catch (Exception e) {
             LogUtil.e("account and role is different!!!");
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's pay-sign server, on loopback: it answers ThirdPlatform.doSdkPay's form
  * POST with an MD5 sign of the order made with a key of its own, and the url that the payment is
- * to be notified at.
+ * to be notified at; an order with a field missing or an amount not above 0 gets {"ret":1}.
  */
 package standin;
 
@@ -73,6 +73,8 @@ public class PaySignServer {
                 reply = "{\"ret\":1}";
             order.put(field, value);
         }
+        if (reply == null && !(Double.parseDouble(order.get("amount")) > 0))
+            reply = "{\"ret\":1}";
         if (reply == null)
             reply = "{\"ret\":0,\"sign\":\"" + sign(order) + "\",\"notifyUrl\":\"" + notifyUrl() + "\"}";
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);

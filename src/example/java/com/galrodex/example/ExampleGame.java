@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.galrodex.platform.PlatformInterface;
 import com.solsario.tracking.config.ConstConfig;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +48,11 @@ public class ExampleGame {
             PlatformInterface.DealMessage(5, "2");
             PlatformInterface.DealMessage(18, "{\"GoodID\":\"3\",\"Price\":\"6.0\",\"OrderID\":\"order-1\"}");
             PlatformInterface.doSdkPay("3", "60 gems", paySign.url(), 6, 6.0f, "order-1");
-            waitFor(tracking, null);
+            waitFor(() -> ShadowLog.getLogsForTag("UCGameSdk").stream().anyMatch(l -> l.msg.startsWith("pay ")));
             PlatformInterface.ExitGame();
             PlatformInterface.GameToPlatformLogout();
             for (String api : TRACKED)
-                waitFor(tracking, api);
+                waitFor(() -> !tracking.posts(api).isEmpty());
             game.pause().stop().destroy();
 
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -63,10 +65,10 @@ public class ExampleGame {
         }
     }
 
-    /** Lets the main looper run until the tracking server has a post to api (null: one second). */
-    private static void waitFor(TrackingServer tracking, String api) throws InterruptedException {
-        long end = System.currentTimeMillis() + (api == null ? 1000 : 20000);
-        while (System.currentTimeMillis() < end && (api == null || tracking.posts(api).isEmpty())) {
+    /** Lets the main looper run until done, for 20 seconds at the most. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

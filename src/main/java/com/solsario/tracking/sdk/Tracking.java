@@ -790,9 +790,6 @@ public class Tracking {
     }
 
     private static void sendFailureRecord() {
-        if (m_context == null) {
-            return;
-        }
         Map<String, ?> records = m_context.getSharedPreferences(HttpNetworkUtil.FAILURE_XML, Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> record : records.entrySet()) {
             HttpNetworkUtil.send(m_context, (String) record.getValue(), record.getKey(), new TrackingHttpListener(m_context, "failure record"));

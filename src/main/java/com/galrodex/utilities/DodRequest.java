@@ -27,26 +27,23 @@ public class DodRequest {
 		DodSdkEngine.getDodApiHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				Object reply;
-				boolean ok;
+				Handler main = new Handler(Looper.getMainLooper());
 				try {
-					reply = new JSONObject(post(url, params));
-					ok = true;
-				} catch (Exception e) {
-					reply = e;
-					ok = false;
+					final JSONObject reply = new JSONObject(post(url, params));
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onSuccess(reply);
+						}
+					});
+				} catch (final Exception e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onFail(e);
+						}
+					});
 				}
-				final Object answer = reply;
-				final boolean success = ok;
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						if (success)
-							callback.onSuccess(answer);
-						else
-							callback.onFail(answer);
-					}
-				});
 			}
 		});
 	}

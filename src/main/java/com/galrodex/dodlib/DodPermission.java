@@ -48,7 +48,7 @@ public class DodPermission extends DodLibBaseMgr {
 
     public boolean IsPermissionGranted(String permission, String toastDesc) {
         if(Build.VERSION.SDK_INT < 23) {
-            return !this.mPermissions.contains(permission);
+            return true;
         } else {
             if(this.mActivity == null)
                 return false;
@@ -61,8 +61,7 @@ public class DodPermission extends DodLibBaseMgr {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.mActivity, permission))
                 Toast.makeText(this.mActivity, this.mToastDesc, Toast.LENGTH_LONG).show();
-            else
-                ActivityCompat.requestPermissions(this.mActivity, new String[]{permission}, DOD_PERMISSIONS_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this.mActivity, new String[]{permission}, DOD_PERMISSIONS_REQUEST_CODE);
 
             return false;
         }

@@ -198,6 +198,7 @@ public class PlatformInterface {
             while ((ch = is.read()) != -1) {
             	byteArrayStream.write(ch);
             }
+            is.close();
             // Decodes the bytes with the platform default charset.
             result = byteArrayStream.toString();
             mSdkCfgJson = new JSONObject(result);

@@ -289,7 +289,9 @@ public class ThirdPlatform implements IThirdPlatform{
                 try {
                     UCGameSdk.defaultSdk().exit(ThirdPlatform.mContext, null);
                 } catch (AliNotInitException | AliLackActivityException e) {
-
+                    e.printStackTrace();
+                    // The SDK can't exit, so the game shows its own exit.
+                    PlatformInterface.OnPlatformExit(true);
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.galrodex.dodlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(DodLibTest.Runner.class)
 public class DodLibTest {
@@ -143,12 +145,25 @@ public class DodLibTest {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.CAMERA", true);
         assertFalse(permission.IsPermissionGranted("android.permission.CAMERA", "Scanning needs the camera"));
         assertEquals("Scanning needs the camera", ShadowToast.getTextOfLatestToast());
-        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("android.permission.CAMERA", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         assertFalse(permission.CheckAndRequesetMicroPhonePermission());
         assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         assertTrue(permission.IsPermissionGranted("android.permission.CAMERA", "The camera scans codes"));
         assertTrue(permission.CheckAndRequesetMicroPhonePermission());
+    }
+
+    @Test
+    public void permissionBeforeApi23IsGrantedAtInstall() {
+        DodPermission permission = new DodPermission();
+        permission.Create(activity);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertTrue(permission.IsPermissionGranted("android.permission.CAMERA", "The camera scans codes"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.solsario.tracking.sdk;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -26,11 +27,11 @@ public class Tracking {
     private static final String TAG = "TrackingIO";
     private static Context m_context = null;
     /**
-     * Runs on the main looper. Both outcomes of the server-time request land here: 2 on success
-     * and 1 on failure. Install, startup and heartbeat therefore go out either way, and only a 2
-     * stores a clock offset.
+     * Runs on its own thread, so its wait before startup never holds up the main thread. Both
+     * outcomes of the server-time request land here: 2 on success and 1 on failure. Install,
+     * startup and heartbeat therefore go out either way, and only a 2 stores a clock offset.
      */
-    private static Handler myTimehandler=new Handler(Looper.getMainLooper()){
+    private static Handler myTimehandler=new Handler(startTimeLooper()){
         @Override
         public void handleMessage(@NonNull Message msg) {
             // Messages are sent only after init has set the context, so this guards against a
@@ -106,10 +107,9 @@ public class Tracking {
     private static TimerTask my_timerTask1 = null;
 
     /**
-     * 30 seconds in debug mode, 5 minutes otherwise. This is a static final, so it takes the
-     * DebugMode value present when the class loads, before init assigns isDebugMode.
+     * 30 seconds in debug mode, 5 minutes otherwise. init sets it from isDebugMode.
      */
-    private final static int HEART_BEAT_TIME = ConstConfig.DebugMode ? 30000 : 300000;
+    private static int HEART_BEAT_TIME = ConstConfig.DebugMode ? 30000 : 300000;
 
     private interface API {
         String INSTALL = "track/processEvent/acttime";
@@ -131,6 +131,12 @@ public class Tracking {
         String huawei="ad/huawei/huawei_report";
 
 
+    }
+
+    private static Looper startTimeLooper() {
+        HandlerThread thread = new HandlerThread(TAG);
+        thread.start();
+        return thread.getLooper();
     }
 
     /**
@@ -221,6 +227,7 @@ public class Tracking {
     public static void init(Context appContext, String appKey,String aid, String cid,String channel, String subChannel, boolean isDebugMode) {
         // This is set before any check, so it takes effect even when init returns early.
         ConstConfig.DebugMode = isDebugMode;//是否可用调试LOG
+        HEART_BEAT_TIME = isDebugMode ? 30000 : 300000;
         m_appKey = appKey;
         if (CommonUtil.isNullOrEmpty(m_appKey)) {
             Log.w(TAG, "Your appKey is incorrect! init failed!");

@@ -233,6 +233,7 @@ public class CommonUtil {
                     break;
                 }
             }
+            inBuffReader.close();
         } catch (IOException e) {
         }
         LogUtil.d("fileMac", "" + Mac);
@@ -304,7 +305,10 @@ public class CommonUtil {
                 return null;
 
             byte[] macBytes = nif.getHardwareAddress();
-            str = new String(macBytes);
+            StringBuilder buf = new StringBuilder();
+            for (byte b : macBytes)
+                buf.append(buf.length() == 0 ? "" : ":").append(String.format("%02X", b));
+            str = buf.toString();
             macSerial = str;
 
         } catch (Exception e) {
@@ -330,6 +334,8 @@ public class CommonUtil {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
             if (isNullOrEmpty(Mac)) {
                 Mac = loadFileAsString("/sys/class/net/eth0/address")
                         .toUpperCase(Locale.getDefault()).substring(0, 17);
@@ -406,7 +412,7 @@ public class CommonUtil {
 
     private static String getAppLabelName(PackageManager pkManager,
                                           ApplicationInfo packageName) {
-        return (String) pkManager.getApplicationLabel(packageName);
+        return pkManager.getApplicationLabel(packageName).toString();
     }
 
     private static String getAppFirstTime(ApplicationInfo packageName) {
@@ -457,7 +463,7 @@ public class CommonUtil {
             char ch = (char) ((char) temp[i] << 8);
 
             if (i + 1 < temp.length) {
-                ch += (char) temp[i + 1];
+                ch += (char) (temp[i + 1] & 0xFF);
             }
             output.append(ch);
         }

@@ -117,7 +117,7 @@ public class LocationUtil {
         }
 
         try {
-            Location location = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location location = this.locationManager.getLastKnownLocation(provider);
             if (location == null) {
                 location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }

@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.SpannableString;
 
 import com.solsario.tracking.config.ConstConfig;
 import com.solsario.tracking.util.CommonUtil;
 import com.solsario.tracking.util.HttpNetworkUtil;
 import com.solsario.tracking.util.LocationUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +62,9 @@ public class TrackingTest {
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            long start = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the main thread was held up", System.currentTimeMillis() - start < 3000);
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
@@ -167,6 +173,23 @@ public class TrackingTest {
     @Test
     public void compressStringPacksTwoBytesInAChar() {
         assertEquals("\u6162\u6300", CommonUtil.compressString("abc"));
+    }
+
+    @Test
+    public void installedApplicationsKeepTheirLabels() throws Exception {
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = new SpannableString("Notizen für dich");
+        shadowOf(app.getPackageManager()).installPackage(notes);
+
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        for (char packed : CommonUtil.getInstalledApplications(app).toCharArray()) {
+            list.write(packed >> 8);
+            list.write(packed);
+        }
+        assertTrue(list.toString("UTF-8").contains("com.example.notes\u0005Notizen für dich\u0005"));
     }
 
     @Test

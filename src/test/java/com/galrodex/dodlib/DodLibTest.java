@@ -159,11 +159,12 @@ public class DodLibTest {
     public void permissionBeforeApi23IsGrantedAtInstall() {
         DodPermission permission = new DodPermission();
         permission.Create(activity);
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         try {
             assertTrue(permission.IsPermissionGranted("android.permission.CAMERA", "The camera scans codes"));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 }

@@ -21,6 +21,7 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import com.galrodex.platform.IThirdPlatform;
 import com.galrodex.platform.PlatformInterface;
+import com.galrodex.platform.PlatformInterface.PlatformDealType;
 import com.galrodex.utilities.DodRequest;
 import com.galrodex.utilities.RequestCallback;
 
@@ -362,15 +363,16 @@ public class ThirdPlatform implements IThirdPlatform{
     @Override
     public void DealMessage(int msgID, String data) {
         switch (msgID) {
-            case 1:
+            case PlatformDealType.PDTSetAreaID:
                 Log.d(TAG, "PDTSetAreaID");
                 break;
-            case 5:
+            case PlatformDealType.PDTSetRoleLevel:
                 Log.d(TAG, "PDTSetRoleLevel");
-                // Role data is reported on message 5 only, not on messages 11 or 12.
+                // Role data is reported on PDTSetRoleLevel only, not on PDTCreateRole or
+                // PDTEnterGame.
                 DoReportUserGameInfoData();
                 break;
-            case 20: {
+            case PlatformDealType.PDTAuthInfo: {
                 try {
                     JSONObject loginMsg = new JSONObject(data);
                     // The account name from the login message becomes mAccountID, and payment
@@ -383,13 +385,13 @@ public class ThirdPlatform implements IThirdPlatform{
 
                 break;
             }
-            case 11:
+            case PlatformDealType.PDTCreateRole:
                 Log.d(TAG, "PDTCreateRole");
                 break;
-            case 12:
+            case PlatformDealType.PDTEnterGame:
                 Log.d(TAG, "PDTEnterGame");
                 break;
-            case 13:
+            case PlatformDealType.PDTUserCenter:
                 break;
             default:
                 break;
@@ -411,7 +413,7 @@ public class ThirdPlatform implements IThirdPlatform{
             {
                 try {
                     // Both the cpOrderId value and the account id must be present before anything
-                    // is sent. mAccountID is set only by message 20, so paying before that message
+                    // is sent. mAccountID is set only by PDTAuthInfo, so paying before that message
                     // reports cancel code -1 and makes no request.
                     if (TextUtils.isEmpty(sign) || TextUtils.isEmpty(mAccountID)) {
                         PlatformInterface.onPayCancel(-1);

@@ -403,7 +403,7 @@ public class ThirdPlatform implements IThirdPlatform{
     }
 
     @Override
-    public void doSdkPay(final String merchantName, final String productName, final String callbackUrl, final int orderID, final float payAmount, final String sign) {
+    public void doSdkPay(final String productId, final String productName, final String callbackUrl, final int price, final float payAmount, final String orderId) {
         Log.i(TAG, "pay");
 
         mContext.runOnUiThread(new Runnable()
@@ -415,7 +415,7 @@ public class ThirdPlatform implements IThirdPlatform{
                     // Both the cpOrderId value and the account id must be present before anything
                     // is sent. mAccountID is set only by PDTAuthInfo, so paying before that message
                     // reports cancel code -1 and makes no request.
-                    if (TextUtils.isEmpty(sign) || TextUtils.isEmpty(mAccountID)) {
+                    if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(mAccountID)) {
                         PlatformInterface.onPayCancel(-1);
                         return;
                     }
@@ -423,9 +423,9 @@ public class ThirdPlatform implements IThirdPlatform{
                     params.add(new Pair<String, String>("channel", ThirdPlatform.this.getChannelName()));
                     params.add(new Pair<>("amount", "" + payAmount));
                     params.add(new Pair<>("accountId", mAccountID));
-                    // The cpOrderId is the sign argument. The same value is sent again as
-                    // cpOrderId in the pay parameters, so both requests carry the same order id.
-                    params.add(new Pair<>("cpOrderId", sign));
+                    // The same order id is sent again as cpOrderId in the pay parameters, so both
+                    // requests carry it.
+                    params.add(new Pair<>("cpOrderId", orderId));
 
                     DodRequest.request(callbackUrl, params, new RequestCallback() {
                         @Override
@@ -446,14 +446,14 @@ public class ThirdPlatform implements IThirdPlatform{
                                 // Any ret other than 0 is only logged, and onPayCancel is not
                                 // called on this path.
                                 if(0 == result) {
-                                    String sidn = "";
+                                    String sign = "";
                                     String notifyUrl = "";
                                     try {
-                                        sidn = json.getString("sign");
+                                        sign = json.getString("sign");
                                         notifyUrl = json.getString("notifyUrl");
 
                                         SDKParams sdkParams = new SDKParams();
-                                        sdkParams.put("cpOrderId", sign);
+                                        sdkParams.put("cpOrderId", orderId);
                                         sdkParams.put("notifyUrl",     notifyUrl);
                                         // The amount is sent as the float's string form, for
                                         // example 6.0f gives "6.0". This matches the amount string
@@ -463,7 +463,7 @@ public class ThirdPlatform implements IThirdPlatform{
                                         // signType is fixed to MD5, so the sign returned by the
                                         // server has to be made that way.
                                         sdkParams.put("signType", "MD5");
-                                        sdkParams.put("sign", sidn);
+                                        sdkParams.put("sign", sign);
                                         try {
                                             UCGameSdk.defaultSdk().pay(mContext, sdkParams);
                                         } catch (AliLackActivityException e) {

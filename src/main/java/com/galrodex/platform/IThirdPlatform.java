@@ -53,7 +53,7 @@ public interface IThirdPlatform {
 	
 	void onPause();
 	
-	void onConfigurationChanged(Configuration mconfig);
+	void onConfigurationChanged(Configuration newConfig);
 	
 	void attachBaseContext(Context base);
 	

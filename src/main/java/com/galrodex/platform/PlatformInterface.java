@@ -111,7 +111,7 @@ public class PlatformInterface {
         }
         else if (object instanceof Integer)
         {
-            return String.valueOf((Integer) object);
+            return String.valueOf(object);
         }
         else
         {
@@ -192,7 +192,6 @@ public class PlatformInterface {
     	try
     	{
     		InputStream is = context.getResources().getAssets().open("SdkCfg.bytes");
-    		String result;
     		ByteArrayOutputStream byteArrayStream = new ByteArrayOutputStream();
             int ch;
             while ((ch = is.read()) != -1) {
@@ -200,8 +199,7 @@ public class PlatformInterface {
             }
             is.close();
             // Decodes the bytes with the platform default charset.
-            result = byteArrayStream.toString();
-            mSdkCfgJson = new JSONObject(result);
+            mSdkCfgJson = new JSONObject(byteArrayStream.toString());
     	}
     	catch(Exception ex)
     	{
@@ -280,12 +278,12 @@ public class PlatformInterface {
     }
     
     /**
-     * The order number is sent to the game under the key "type".
+     * The cancel code is sent to the game under the key "type".
      */
-    public static void onPayCancel(int orderId) {
+    public static void onPayCancel(int type) {
     	try {
 			JSONObject params = new JSONObject();
-			params.put("type", orderId);
+			params.put("type", type);
 			sendU3dMessage("onPayCancel", params);
  			} 
     	catch (Throwable e) {
@@ -367,10 +365,10 @@ public class PlatformInterface {
     	DodLog.Log("sdk RequestPermission array");
     	try
 		{
-    		JSONArray jsonarry = new JSONArray(permissionString);
+    		JSONArray jsonArray = new JSONArray(permissionString);
         	List<String> permissionList = new ArrayList<String>();
-        	for (int z = 0; z < jsonarry.length(); z++) {
-        		permissionList.add(jsonarry.getString(z));
+        	for (int i = 0; i < jsonArray.length(); i++) {
+        		permissionList.add(jsonArray.getString(i));
             }
         	String[] permissionArray  = permissionList.toArray(new String[permissionList.size()]);
 			XXPermissionHelper.RequestPermission(mActivity, permissionArray);
@@ -457,9 +455,9 @@ public class PlatformInterface {
     	String appName = "";
     	if(null != PlatformInterface.mActivity)
     	{
-    		Resources mheres = PlatformInterface.mActivity.getResources();
-    		int res = mheres.getIdentifier("app_name", "string", PlatformInterface.mActivity.getPackageName());
-    		appName = PlatformInterface.mActivity.getString(res);
+    		Resources resources = PlatformInterface.mActivity.getResources();
+    		int appNameId = resources.getIdentifier("app_name", "string", PlatformInterface.mActivity.getPackageName());
+    		appName = PlatformInterface.mActivity.getString(appNameId);
     	}
     	return appName;
     }
@@ -493,10 +491,7 @@ public class PlatformInterface {
 		{
 			try
 			{
-				String tracking_userID = getAccountID();
-				String tracking_roleID = getRoleID();
-        		
-				com.solsario.tracking.sdk.Tracking.setRechargeStart(tracking_userID, tracking_roleID, orderId, "", "CNY", priceT);
+				com.solsario.tracking.sdk.Tracking.setRechargeStart(getAccountID(), getRoleID(), orderId, "", "CNY", priceT);
 				com.solsario.tracking.sdk.Tracking.setOrder(getAccountID(), getRoleID(), orderId, "CNY", priceT);
 			}
 			catch(Exception ex)
@@ -551,10 +546,10 @@ public class PlatformInterface {
         }
     }
     
-    public static void onConfigurationChanged(Configuration mconfig)
+    public static void onConfigurationChanged(Configuration newConfig)
     {
         if (sPlatform != null) {
-            sPlatform.onConfigurationChanged(mconfig);
+            sPlatform.onConfigurationChanged(newConfig);
         }
     }
     
@@ -738,12 +733,10 @@ public class PlatformInterface {
     		sStatisticsData.m_gender = mess; 
     		break;
     	case PlatformDealType.PDTAuthInfo:
-    		String strJson;
-    	    strJson = mess;
     		try
     		{
     			// uin must be an int. The account ID is stored even when tracking is off.
-    			JSONObject obj_auth = new JSONObject(strJson);
+    			JSONObject obj_auth = new JSONObject(mess);
     			int uin = obj_auth.getInt("uin");
         		sStatisticsData.m_accountID = String.valueOf(uin);
         	

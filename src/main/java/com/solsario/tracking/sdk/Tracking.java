@@ -31,7 +31,7 @@ public class Tracking {
      * outcomes of the server-time request land here: 2 on success and 1 on failure. Install,
      * startup and heartbeat therefore go out either way, and only a 2 stores a clock offset.
      */
-    private static Handler myTimehandler=new Handler(startTimeLooper()){
+    private static Handler m_timeHandler=new Handler(startTimeLooper()){
         @Override
         public void handleMessage(@NonNull Message msg) {
             // Messages are sent only after init has set the context, so this guards against a
@@ -103,8 +103,8 @@ public class Tracking {
     /**
      * Replaced by a fresh timer each time startHeartBeat runs.
      */
-    private static Timer m_heartBeatTimer1 = new Timer(true);
-    private static TimerTask my_timerTask1 = null;
+    private static Timer m_heartBeatTimer = new Timer(true);
+    private static TimerTask m_heartBeatTask = null;
 
     /**
      * 30 seconds in debug mode, 5 minutes otherwise. init sets it from isDebugMode.
@@ -116,7 +116,7 @@ public class Tracking {
         String STARTUP = "track/processEvent/startup";
         String OPENSDK = "track/processEvent/openSdk";
         String REGISTER = "track/register";
-        String CREATEROEL = "track/createrole";
+        String CREATEROLE = "track/createrole";
         String LOGIN = "track/login";
         String FINISHTASK = "track/finishtask";
         String LEVELUP = "track/levelup";
@@ -149,25 +149,25 @@ public class Tracking {
         // stopHeartBeat nulls both fields, so the branches below always build a new Timer and a
         // new TimerTask. A cancelled Timer or TimerTask cannot be scheduled again.
         stopHeartBeat();
-        if (null == m_heartBeatTimer1) {
-            m_heartBeatTimer1 = new Timer(true);
+        if (null == m_heartBeatTimer) {
+            m_heartBeatTimer = new Timer(true);
         } else {
-            m_heartBeatTimer1.cancel();
-            m_heartBeatTimer1 = new Timer(true);
+            m_heartBeatTimer.cancel();
+            m_heartBeatTimer = new Timer(true);
         }
-        if (null == my_timerTask1) {
-            my_timerTask1 = new TimerTask() {
+        if (null == m_heartBeatTask) {
+            m_heartBeatTask = new TimerTask() {
                 public void run() {
                     //start send failure records
                     sendFailureRecord();
                 }
             };
         }
-        if (null != m_heartBeatTimer1 && null != my_timerTask1) {
+        if (null != m_heartBeatTimer && null != m_heartBeatTask) {
             try {
                 // The first run is one second after scheduling, then every HEART_BEAT_TIME
                 // milliseconds.
-                m_heartBeatTimer1.schedule(my_timerTask1, 1000L, HEART_BEAT_TIME);
+                m_heartBeatTimer.schedule(m_heartBeatTask, 1000L, HEART_BEAT_TIME);
             } catch (Exception e) {
             }
         }
@@ -175,13 +175,13 @@ public class Tracking {
 
 
     private static void stopHeartBeat() {
-        if (null != m_heartBeatTimer1) {
-            m_heartBeatTimer1.cancel();
-            m_heartBeatTimer1 = null;
+        if (null != m_heartBeatTimer) {
+            m_heartBeatTimer.cancel();
+            m_heartBeatTimer = null;
         }
-        if (null != my_timerTask1) {
-            my_timerTask1.cancel();
-            my_timerTask1 = null;
+        if (null != m_heartBeatTask) {
+            m_heartBeatTask.cancel();
+            m_heartBeatTask = null;
         }
     }
 
@@ -320,7 +320,7 @@ public class Tracking {
 
 
         // The reply to this request drives the install, startup and heartbeat sequence through
-        // myTimehandler.
+        // m_timeHandler.
         HttpNetworkUtil.get(API.GETTIME, new IHttpListener() {
             @Override
             public void onSuccess(int code, JSONObject data) {
@@ -340,10 +340,10 @@ public class Tracking {
                     }else{
                         serverTime=0;
                     }
-                    Message msg=myTimehandler.obtainMessage();
+                    Message msg=m_timeHandler.obtainMessage();
                     msg.obj=serverTime;
                     msg.what=2;
-                    myTimehandler.sendMessage(msg);
+                    m_timeHandler.sendMessage(msg);
                 } catch (Exception ignore) {
 
                 }
@@ -354,9 +354,9 @@ public class Tracking {
                 if (m_context == null) {
                     return;
                 }
-                Message msg=myTimehandler.obtainMessage();
+                Message msg=m_timeHandler.obtainMessage();
                 msg.what=1;
-                myTimehandler.sendMessage(msg);
+                m_timeHandler.sendMessage(msg);
 
             }
         });
@@ -430,7 +430,7 @@ public class Tracking {
             reqparamsJ.put("subchannel", m_subchannel);
             reqparamsJ.put("uid", account);
             reqparamsJ.put("roleId", role);
-            HttpNetworkUtil.post(m_context, API.CREATEROEL, reqparamsJ, new TrackingHttpListener(m_context, "setCreateRole"));
+            HttpNetworkUtil.post(m_context, API.CREATEROLE, reqparamsJ, new TrackingHttpListener(m_context, "setCreateRole"));
         } catch (Exception e) {
         }
     }

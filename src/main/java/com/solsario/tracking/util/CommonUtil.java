@@ -71,17 +71,17 @@ public class CommonUtil {
     }
 
     public static String getProcessName(Context context, int pid) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager == null) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager == null) {
             return null;
         }
 
-        List<ActivityManager.RunningAppProcessInfo> mRunningprocess = mActivityManager.getRunningAppProcesses();
-        if (mRunningprocess == null) {
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
+        if (runningProcesses == null) {
             return null;
         }
 
-        for (ActivityManager.RunningAppProcessInfo amProcess : mRunningprocess) {
+        for (ActivityManager.RunningAppProcessInfo amProcess : runningProcesses) {
             if (amProcess != null && amProcess.pid == pid) {
                 return amProcess.processName;
             }
@@ -215,13 +215,12 @@ public class CommonUtil {
             wifiMng.setWifiEnabled(true);
         }
 
-        String Mac = null;
+        String mac = null;
         String str = "";
 
         try {
             String ifaceName = SystemPropertiesProxy.get(context, "wifi.interface");
             File fl = new File("/sys/class/net/" + ifaceName + "/address");
-            fl.exists();
             FileInputStream fin = new FileInputStream(fl);
             InputStreamReader inputReader = new InputStreamReader(fin);
             LineNumberReader inBuffReader = new LineNumberReader(inputReader);
@@ -229,15 +228,15 @@ public class CommonUtil {
             while (str != null) {
                 str = inBuffReader.readLine();
                 if (null != str) {
-                    Mac = str.trim();
+                    mac = str.trim();
                     break;
                 }
             }
             inBuffReader.close();
         } catch (IOException e) {
         }
-        LogUtil.d("fileMac", "" + Mac);
-        return Mac;
+        LogUtil.d("fileMac", "" + mac);
+        return mac;
     }
 
     @SuppressLint("MissingPermission")
@@ -298,7 +297,7 @@ public class CommonUtil {
     }
 
     public static String getMacAddress3() {
-        String str, macSerial = null;
+        String macSerial = null;
         try {
             NetworkInterface nif = NetworkInterface.getByName("wlan0");
             if (nif == null)
@@ -308,8 +307,7 @@ public class CommonUtil {
             StringBuilder buf = new StringBuilder();
             for (byte b : macBytes)
                 buf.append(buf.length() == 0 ? "" : ":").append(String.format("%02X", b));
-            str = buf.toString();
-            macSerial = str;
+            macSerial = buf.toString();
 
         } catch (Exception e) {
         }
@@ -317,11 +315,11 @@ public class CommonUtil {
     }
 
     public static String getMacAddress2() {
-        String Mac = "";
+        String mac = "";
         try {
-            String pppoe_line = "cat /sys/class/net/wlan0/address";
+            String command = "cat /sys/class/net/wlan0/address";
 
-            Process pp = Runtime.getRuntime().exec(pppoe_line);
+            Process pp = Runtime.getRuntime().exec(command);
 
             String str = "";
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
@@ -330,19 +328,19 @@ public class CommonUtil {
             for (; null != str; ) {
                 str = input.readLine();
                 if (str != null) {
-                    Mac = str.trim();// 去空格
+                    mac = str.trim();// 去空格
                     break;
                 }
             }
             input.close();
             pp.destroy();
-            if (isNullOrEmpty(Mac)) {
-                Mac = loadFileAsString("/sys/class/net/eth0/address")
+            if (isNullOrEmpty(mac)) {
+                mac = loadFileAsString("/sys/class/net/eth0/address")
                         .toUpperCase(Locale.getDefault()).substring(0, 17);
             }
         } catch (Exception e) {
         }
-        return Mac;
+        return mac;
     }
 
     public static String loadFileAsString(String fileName) throws Exception {
@@ -370,27 +368,27 @@ public class CommonUtil {
         PackageManager pkManager = context.getPackageManager();
 
         /** 取得所有类别为GET_UNINSTALLED_PACKAGES的应用程序包名称 */
-        List<ApplicationInfo> packageNames = pkManager
-                .getInstalledApplications(8192);
+        List<ApplicationInfo> applications = pkManager
+                .getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 
         StringBuilder sb = new StringBuilder();
 
-        int size = packageNames.size();
+        int size = applications.size();
 
         for (int i = 0; i < size; i++) {
-            ApplicationInfo packageName = packageNames.get(i);
+            ApplicationInfo appInfo = applications.get(i);
 
             /** 判断非系统应用 **/
-            if ((packageName.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                sb.append(getAppPackageName(packageName))
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                sb.append(getAppPackageName(appInfo))
                         .append('\u0005')
-                        .append(getAppLabelName(pkManager, packageName))
+                        .append(getAppLabelName(pkManager, appInfo))
                         .append('\u0005')
-                        .append(getAppFirstTime(packageName))
+                        .append(getAppFirstTime(appInfo))
                         .append('\u0005')
-                        .append(getAppUsageTime(packageName))
+                        .append(getAppUsageTime(appInfo))
                         .append('\u0005')
-                        .append(getAppUsageCount(context, packageName))
+                        .append(getAppUsageCount(context, appInfo))
                         .append('\u0006');
             }
         }
@@ -406,30 +404,30 @@ public class CommonUtil {
         return compressString(packageList);
     }
 
-    private static String getAppPackageName(ApplicationInfo packageName) {
-        return packageName.packageName;
+    private static String getAppPackageName(ApplicationInfo appInfo) {
+        return appInfo.packageName;
     }
 
     private static String getAppLabelName(PackageManager pkManager,
-                                          ApplicationInfo packageName) {
-        return pkManager.getApplicationLabel(packageName).toString();
+                                          ApplicationInfo appInfo) {
+        return pkManager.getApplicationLabel(appInfo).toString();
     }
 
-    private static String getAppFirstTime(ApplicationInfo packageName) {
+    private static String getAppFirstTime(ApplicationInfo appInfo) {
         return "unknown";
     }
 
-    private static String getAppUsageTime(ApplicationInfo packageName) {
+    private static String getAppUsageTime(ApplicationInfo appInfo) {
         return "unknown";
     }
 
     private static String getAppUsageCount(Context context,
-                                           ApplicationInfo packageName) {
-        return String.valueOf(getLuanchCountOfApp(context, packageName));
+                                           ApplicationInfo appInfo) {
+        return String.valueOf(getLuanchCountOfApp(context, appInfo));
     }
 
     public static int getLuanchCountOfApp(Context context,
-                                          ApplicationInfo packageName) {
+                                          ApplicationInfo appInfo) {
         if (context == null)
             return 0;
 
@@ -438,9 +436,9 @@ public class CommonUtil {
 
         int count = 0;
         if (sp != null) {
-            count = sp.getInt(packageName.packageName, 0);
+            count = sp.getInt(appInfo.packageName, 0);
         }
-        LogUtil.d(CommonUtil.class.getSimpleName(), packageName.packageName + " luanched " + count);
+        LogUtil.d(CommonUtil.class.getSimpleName(), appInfo.packageName + " luanched " + count);
         return count;
     }
 
@@ -460,10 +458,10 @@ public class CommonUtil {
         }
 
         for (int i = 0; i < temp.length; i += 2) {
-            char ch = (char) ((char) temp[i] << 8);
+            char ch = (char) (temp[i] << 8);
 
             if (i + 1 < temp.length) {
-                ch += (char) (temp[i + 1] & 0xFF);
+                ch += temp[i + 1] & 0xFF;
             }
             output.append(ch);
         }

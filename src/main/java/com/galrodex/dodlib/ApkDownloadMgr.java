@@ -43,7 +43,7 @@ public class ApkDownloadMgr extends DodLibBaseMgr {
         }
     }
 
-    private String GetAPkFileName(String downloadUrl) {
+    private String GetApkFileName(String downloadUrl) {
         int nSp = downloadUrl.lastIndexOf("/");
         if (nSp <= 0)
             return null;
@@ -79,7 +79,7 @@ public class ApkDownloadMgr extends DodLibBaseMgr {
             return false;
         }
 
-        String name = GetAPkFileName(downloadUrl);
+        String name = GetApkFileName(downloadUrl);
         if (name == null) {
             Log.e("galrodex", "invalid apk download url: " + downloadUrl);
             return false;
@@ -180,7 +180,7 @@ public class ApkDownloadMgr extends DodLibBaseMgr {
             return false;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致，参数3 共享的文件
             uri = FileProvider.getUriForFile(mContext, "com.galrodex.agame.fileprovider", new File(filePath));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -206,8 +206,7 @@ public class ApkDownloadMgr extends DodLibBaseMgr {
         if (id <= 0)
             return null;
 
-        String stat = getBytesAndStatus(downloadManager, id);
-        return stat;
+        return getBytesAndStatus(downloadManager, id);
     }
 
     private void RmvExistDownID() {
@@ -242,9 +241,8 @@ public class ApkDownloadMgr extends DodLibBaseMgr {
                         status = 0;
                     }
                 }
-                String follow = String.format("{\"DownloadedSize\":%d,\"TotalSize\":%d,\"Status\":%d,\"StatusReason\":\"%s\"}",
+                return String.format("{\"DownloadedSize\":%d,\"TotalSize\":%d,\"Status\":%d,\"StatusReason\":\"%s\"}",
                         bytesDownloaded, bytesTotal, status, reason);
-                return follow;
             }
         } finally {
             if (cursor != null) {

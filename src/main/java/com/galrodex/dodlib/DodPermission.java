@@ -47,7 +47,7 @@ public class DodPermission extends DodLibBaseMgr {
     }
 
     public boolean IsPermissionGranted(String permission, String toastDesc) {
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             if(this.mActivity == null)
@@ -55,8 +55,8 @@ public class DodPermission extends DodLibBaseMgr {
 
             mToastDesc = toastDesc;
 
-            boolean shouldAsk = ContextCompat.checkSelfPermission(this.mActivity, permission) != 0 && this.mPermissions.contains(permission);
-            if(shouldAsk == false)
+            boolean shouldAsk = ContextCompat.checkSelfPermission(this.mActivity, permission) != PackageManager.PERMISSION_GRANTED && this.mPermissions.contains(permission);
+            if(!shouldAsk)
                 return true;
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this.mActivity, permission))
@@ -69,8 +69,8 @@ public class DodPermission extends DodLibBaseMgr {
 
     public boolean CheckAndRequesetMicroPhonePermission() {
         boolean isPermissionOn = true;
-        Context mContext = mActivity.getApplicationContext();
-        if(ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        Context context = mActivity.getApplicationContext();
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             isPermissionOn = false;
         }
 

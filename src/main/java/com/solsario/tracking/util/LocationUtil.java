@@ -38,10 +38,10 @@ public class LocationUtil {
 
         // 如果获得了位置对应的权限
         if (CommonUtil.checkPermissions(context,
-                "android.permission.ACCESS_FINE_LOCATION") == true) {
+                "android.permission.ACCESS_FINE_LOCATION")) {
             this.provider = LocationManager.GPS_PROVIDER;
         } else if (CommonUtil.checkPermissions(context,
-                "android.permission.ACCESS_COARSE_LOCATION") == true) {
+                "android.permission.ACCESS_COARSE_LOCATION")) {
             this.provider = LocationManager.NETWORK_PROVIDER;
         }
 
@@ -81,7 +81,7 @@ public class LocationUtil {
 
                 XmlDataUtil.addString(context, XML_NAME, KEY_LAT, String.valueOf(latitude));
                 XmlDataUtil.addString(context, XML_NAME, KEY_LON, String.valueOf(longitude));
-                com.solsario.tracking.util.LogUtil.d(LocationUtil.class.getSimpleName(),
+                LogUtil.d(LocationUtil.class.getSimpleName(),
                         "get gps location!" + latitude + "," + longitude);
 
                 // 获取到位置后移除监听，之后不再接收定位信息
@@ -93,7 +93,7 @@ public class LocationUtil {
 
         // 当位置提供者状态发生改变的时候调用
         @Override
-        public void onStatusChanged(String provider, int status, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
         // 当某个位置提供者出现的时候调用
@@ -111,7 +111,7 @@ public class LocationUtil {
     @SuppressLint("MissingPermission")
     public void requestUpdateLocationOnce() {
         if (provider == null) {
-            com.solsario.tracking.util.LogUtil.d(LocationUtil.class.getSimpleName(),
+            LogUtil.d(LocationUtil.class.getSimpleName(),
                     "Need gps permission!");
             return;
         }
@@ -129,16 +129,16 @@ public class LocationUtil {
                 XmlDataUtil.addString(context, XML_NAME, KEY_LAT, String.valueOf(latitude));
                 XmlDataUtil.addString(context, XML_NAME, KEY_LON, String.valueOf(longitude));
             } else {
-                com.solsario.tracking.util.LogUtil.d(LocationUtil.class.getSimpleName(),
+                LogUtil.d(LocationUtil.class.getSimpleName(),
                         "Get deivce gps failed!");
                 this.locationManager.requestLocationUpdates(provider, 100, 0f,
                         this.locationListener);
             }
         } catch (SecurityException e) {
-            com.solsario.tracking.util.LogUtil.d(LocationUtil.class.getSimpleName(),
+            LogUtil.d(LocationUtil.class.getSimpleName(),
                     "Get deivce gps failed!" + e.getMessage());
         } catch (Exception e) {
-            com.solsario.tracking.util.LogUtil.d(LocationUtil.class.getSimpleName(),
+            LogUtil.d(LocationUtil.class.getSimpleName(),
                     "Get deivce gps failed!" + e.getMessage());
         }
     }

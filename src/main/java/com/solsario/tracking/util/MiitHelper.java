@@ -15,13 +15,10 @@ public class MiitHelper implements IIdentifierListener {
     }
     public void getDeviceIds(Context cxt) {
 
-        long timeStart = System.currentTimeMillis();
-
         //call the method with reflect.
         int nres = CallFromReflect(cxt);
 
-        long timeGetIds = System.currentTimeMillis();
-        LogUtil.d("+++++++++++return value:" + String.valueOf(nres));
+        LogUtil.d("+++++++++++return value:" + nres);
 
     }
     //reflect
@@ -42,12 +39,6 @@ public class MiitHelper implements IIdentifierListener {
             String oaid = _supplier.getOAID();
             String vaid = _supplier.getVAID();
             String aaid = _supplier.getAAID();
-            String supportedID = "";
-            supportedID += "support: " + (b ? "true" : "false") + "\n";
-            supportedID += ("OAID: " + oaid + "\n");
-            supportedID += ("VAID: " + vaid + "\n");
-            supportedID += ("AAID: " + aaid + "\n");
-
             _supplier.shutDown();
 
             if (_listener != null) {

@@ -109,7 +109,7 @@ public class Tracking {
     /**
      * 30 seconds in debug mode, 5 minutes otherwise. init sets it from isDebugMode.
      */
-    private static int HEART_BEAT_TIME = ConstConfig.DebugMode ? 30000 : 300000;
+    private static int m_heartBeatTime = ConstConfig.DebugMode ? 30000 : 300000;
 
     private interface API {
         String INSTALL = "track/processEvent/acttime";
@@ -165,9 +165,9 @@ public class Tracking {
         }
         if (null != m_heartBeatTimer && null != m_heartBeatTask) {
             try {
-                // The first run is one second after scheduling, then every HEART_BEAT_TIME
+                // The first run is one second after scheduling, then every m_heartBeatTime
                 // milliseconds.
-                m_heartBeatTimer.schedule(m_heartBeatTask, 1000L, HEART_BEAT_TIME);
+                m_heartBeatTimer.schedule(m_heartBeatTask, 1000L, m_heartBeatTime);
             } catch (Exception e) {
             }
         }
@@ -227,7 +227,7 @@ public class Tracking {
     public static void init(Context appContext, String appKey,String aid, String cid,String channel, String subChannel, boolean isDebugMode) {
         // This is set before any check, so it takes effect even when init returns early.
         ConstConfig.DebugMode = isDebugMode;//是否可用调试LOG
-        HEART_BEAT_TIME = isDebugMode ? 30000 : 300000;
+        m_heartBeatTime = isDebugMode ? 30000 : 300000;
         m_appKey = appKey;
         if (CommonUtil.isNullOrEmpty(m_appKey)) {
             Log.w(TAG, "Your appKey is incorrect! init failed!");

@@ -168,7 +168,7 @@ public class ThirdPlatform implements IThirdPlatform{
     }
 
     @Override
-    public void attachBaseContext(Context arg0) {
+    public void attachBaseContext(Context base) {
     }
 
     @Override

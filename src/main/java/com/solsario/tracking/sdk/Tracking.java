@@ -106,11 +106,6 @@ public class Tracking {
     private static Timer m_heartBeatTimer = new Timer(true);
     private static TimerTask m_heartBeatTask = null;
 
-    /**
-     * 30 seconds in debug mode, 5 minutes otherwise. init sets it from isDebugMode.
-     */
-    private static int m_heartBeatTime = ConstConfig.DebugMode ? 30000 : 300000;
-
     private interface API {
         String INSTALL = "track/processEvent/acttime";
         String STARTUP = "track/processEvent/startup";
@@ -165,9 +160,9 @@ public class Tracking {
         }
         if (null != m_heartBeatTimer && null != m_heartBeatTask) {
             try {
-                // The first run is one second after scheduling, then every m_heartBeatTime
-                // milliseconds.
-                m_heartBeatTimer.schedule(m_heartBeatTask, 1000L, m_heartBeatTime);
+                // The first run is one second after scheduling, then every 30 seconds in debug
+                // mode and every 5 minutes otherwise, as init set DebugMode.
+                m_heartBeatTimer.schedule(m_heartBeatTask, 1000L, ConstConfig.DebugMode ? 30000 : 300000);
             } catch (Exception e) {
             }
         }
@@ -227,7 +222,6 @@ public class Tracking {
     public static void init(Context appContext, String appKey,String aid, String cid,String channel, String subChannel, boolean isDebugMode) {
         // This is set before any check, so it takes effect even when init returns early.
         ConstConfig.DebugMode = isDebugMode;//是否可用调试LOG
-        m_heartBeatTime = isDebugMode ? 30000 : 300000;
         m_appKey = appKey;
         if (CommonUtil.isNullOrEmpty(m_appKey)) {
             Log.w(TAG, "Your appKey is incorrect! init failed!");
